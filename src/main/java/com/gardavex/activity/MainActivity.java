@@ -239,6 +239,18 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Shares the page now shown in the active web view, or the configured url before
+                // any page has loaded.
+                String url = isLoadX5Kernel ? mX5WebView.getUrl() : mMSWebView.getUrl();
+                String title = isLoadX5Kernel ? mX5WebView.getTitle() : mMSWebView.getTitle();
+                if (TextUtils.isEmpty(url)) {
+                    url = mConfigModel != null ? mConfigModel.getUrl() : mUrl;
+                }
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
+                intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(title) ? url : title + " " + url);
+                startActivity(Intent.createChooser(intent, "分享到"));
             }
         });
     }
@@ -856,7 +868,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
     }
 
     public void updateShareState() {
-
+        ivShare.setVisibility(mConfigModel != null && mConfigModel.isSupportShare() ? View.VISIBLE : View.GONE);
     }
 
     @Override
