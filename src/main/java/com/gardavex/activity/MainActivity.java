@@ -138,12 +138,11 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
             mSystemKernel = new SystemKernelImpl(this, mConfigModel, mMSWebView);
         }
         setData();
-        // Registering must come after the kernel is created: a sticky MessageEvent posted earlier
-        // is delivered during register() and calls init() on the selected kernel. That delivery
-        // happens before setViewBySystemConfig creates loadExceptionView, so the null checks in
-        // Event skip the error-page steps on that first pass.
-        EventBus.getDefault().register(this);
         setViewBySystemConfig(getResources().getConfiguration());
+        // Registering must come after the kernel and loadExceptionView are created: a sticky
+        // MessageEvent posted earlier is delivered during register(), calls init() on the selected
+        // kernel and shows the error page when the app authority check failed.
+        EventBus.getDefault().register(this);
         AndroidBug5497Workaround.assistActivity(this);//全屏模式键盘自适应
         initListener(savedInstanceState);
     }
