@@ -57,10 +57,10 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         System.out.println("title: " + main.mTitleTextView.getText());
-        View x5 = main.findViewById(R.id.webview);
-        WebView web = x5.getVisibility() == View.VISIBLE
-                ? (WebView) ((X5WebView) x5).getView() : (WebView) main.findViewById(R.id.mswebview);
-        System.out.println("web view url: " + shadowOf(web).getLastLoadedUrl());
+        boolean x5 = MainApplication.getConfigModel().getWebViewType() == 1;
+        WebView web = x5 ? (WebView) ((X5WebView) main.findViewById(R.id.webview)).getView()
+                : (WebView) main.findViewById(R.id.mswebview);
+        System.out.println((x5 ? "X5" : "system") + " web view, url handed to it: " + shadowOf(web).getLastLoadedUrl());
         System.out.println("visible views:");
         print(main.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
