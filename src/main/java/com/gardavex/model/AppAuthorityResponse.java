@@ -5,5 +5,4 @@ package com.gardavex.model;
  */
 public class AppAuthorityResponse {
     public int code;
-    public String msg;
 }

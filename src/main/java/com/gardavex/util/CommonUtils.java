@@ -13,11 +13,7 @@ import com.gardavex.model.ConfigModel;
 
 public class CommonUtils {
     /**
-     * 状态栏文字和图标为浅色（白色）
-     */
-    public static final int STATUS_BAR_TEXT_LIGHT = 0;
-    /**
-     * 状态栏文字和图标为深色
+     * statusBarTextColorMode 为 1 时状态栏文字和图标为深色，其他值为浅色（白色）
      */
     public static final int STATUS_BAR_TEXT_DARK = 1;
 
