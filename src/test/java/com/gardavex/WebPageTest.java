@@ -12,12 +12,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J5 system and J6 X5 web view: loading, errors, retry; J19 engine callbacks; J20 cookies, zoom, lifecycle. */
@@ -190,24 +193,47 @@ public class WebPageTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
+    private void pick(Uri picked) {
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     @Test
-    public void fileChooserResultReachesPendingCallback() {
+    public void fileChooserResultReachesPendingCallbackAndVideoGoesFullScreen() {
         start();
         Uri picked = Uri.parse("content://media/external/images/1");
         AtomicReference<Object> received = new AtomicReference<>();
         if (type == 1) {
             x5.getWebChromeClient().openFileChooser(received::set, "image/*", "");
+            pick(picked);
+            assertEquals(picked, received.get());
+            assertTrue(x5.getWebChromeClient().onShowFileChooser(x5, received::set, null));
         } else {
             assertTrue(shadowOf(ms).getWebChromeClient().onShowFileChooser(ms, received::set, null));
         }
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(picked);
+        assertArrayEquals(new Uri[]{picked}, (Uri[]) received.get());
+
+        int orientation = main.getRequestedOrientation();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View video = new View(main);
+        AtomicBoolean hidden = new AtomicBoolean();
         if (type == 1) {
-            assertEquals(picked, received.get());
+            x5.getWebChromeClient().onShowCustomView(video, () -> hidden.set(true));
         } else {
-            assertArrayEquals(new Uri[]{picked}, (Uri[]) received.get());
+            shadowOf(ms).getWebChromeClient().onShowCustomView(video, () -> hidden.set(true));
         }
+        assertEquals(decor, video.getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        if (type == 1) {
+            x5.getWebChromeClient().onHideCustomView();
+        } else {
+            shadowOf(ms).getWebChromeClient().onHideCustomView();
+        }
+        assertNull(video.getParent());
+        assertEquals(orientation, main.getRequestedOrientation());
+        assertTrue(hidden.get());
     }
 
     @Test

@@ -647,11 +647,11 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
             }
 
-            // Returns false without keeping filePathCallback, so nothing is pending for
-            // onActivityResult.
+            // Hands on to the form below, which keeps filePathCallback for onActivityResult. The
+            // parameters are not used there.
             @Override
             public boolean openFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
-                return false;
+                return openFileChooser(webView, filePathCallback, (WebChromeClient.FileChooserParams) null);
             }
 
             public boolean openFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient
@@ -870,8 +870,13 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-
+            public void onShowCustomView(View view, final IX5WebChromeClient.CustomViewCallback customViewCallback) {
+                onShowCustomView(view, new WebChromeClient.CustomViewCallback() {
+                    @Override
+                    public void onCustomViewHidden() {
+                        customViewCallback.onCustomViewHidden();
+                    }
+                });
             }
 
             public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
