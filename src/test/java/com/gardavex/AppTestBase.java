@@ -2,13 +2,18 @@ package com.gardavex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 
 import com.gardavex.activity.MainActivity;
 import com.gardavex.model.AppAuthorityResponse;
 import com.gardavex.model.ConfigModel;
 import com.gardavex.model.MessageEvent;
 import com.gardavex.network.NetManager;
+import com.gardavex.view.MSWebView;
+import com.gardavex.view.X5WebView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,6 +110,26 @@ public abstract class AppTestBase {
         MessageEvent event = new MessageEvent();
         event.isAppLifeRequestComplete = MessageEvent.APPLIFEREQUESTCOMPLETE;
         EventBus.getDefault().postSticky(event);
+    }
+
+    /** Plays the engine: the page in opener (type 1: an X5WebView) asks for a window; returns the view added for it. */
+    protected static View openPopup(MainActivity main, int type, View opener) {
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        boolean handled;
+        if (type == 1) {
+            X5WebView x5 = (X5WebView) opener;
+            message.obj = x5.new WebViewTransport();
+            handled = ((X5WebView) main.findViewById(R.id.webview)).getWebChromeClient().onCreateWindow(x5, false, true, message);
+        } else {
+            MSWebView ms = (MSWebView) opener;
+            message.obj = ms.new WebViewTransport();
+            handled = org.robolectric.Shadows.shadowOf((MSWebView) main.findViewById(R.id.mswebview))
+                    .getWebChromeClient().onCreateWindow(ms, false, true, message);
+        }
+        if (!handled) {
+            throw new AssertionError("window not created");
+        }
+        return main.mWebViewLayout.getChildAt(main.mWebViewLayout.getChildCount() - 1);
     }
 
     /** Runs the main looper until the condition holds (background answers are posted to it). */

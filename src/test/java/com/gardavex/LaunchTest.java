@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -49,6 +50,13 @@ public class LaunchTest extends AppTestBase {
         // the licence request (answered 404 here) completes, and its event starts the page
         waitUntil(() -> "http://app.example/index.html".equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("http://platform.example/app/authority?appId=gardavex-demo")));
+    }
+
+    @Test
+    public void mainScreenStartsWhenConfigFailedToParse() {
+        ReflectionHelpers.setStaticField(MainApplication.class, "sConfigModel", null);
+        MainActivity main = startMain();
+        assertEquals(View.VISIBLE, main.mLoadingView.getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -104,6 +105,16 @@ public class ScanAndPictureTest extends AppTestBase {
         assertEquals("photo.png", saved.getName());
         assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
         assertEquals("下载完成，保存路径：" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressInPopupWindowSavesThePopupsPicture() throws Exception {
+        start();
+        View popup = openPopup(main, type, main.findViewById(type == 1 ? R.id.webview : R.id.mswebview));
+        inner = type == 1 ? (WebView) ((X5WebView) popup).getView() : (WebView) popup;
+        longPressImage("/popup.png", qrPng("popup"), 0);
+        waitUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().iterator().next().endsWith("popup.png"));
     }
 
     @Test

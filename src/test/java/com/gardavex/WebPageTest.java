@@ -15,9 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -175,21 +173,21 @@ public class WebPageTest extends AppTestBase {
     @Test
     public void popupWindowIsAddedAndBackClosesIt() {
         start();
+        View main0 = type == 1 ? x5 : ms;
         int children = main.mWebViewLayout.getChildCount();
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        if (type == 1) {
-            message.obj = x5.new WebViewTransport();
-            assertTrue(x5.getWebChromeClient().onCreateWindow(x5, false, true, message));
-        } else {
-            message.obj = ms.new WebViewTransport();
-            assertTrue(shadowOf(ms).getWebChromeClient().onCreateWindow(ms, false, true, message));
-        }
+        View first = openPopup(main, type, main0);
         assertEquals(children + 1, main.mWebViewLayout.getChildCount());
-        View popup = main.mWebViewLayout.getChildAt(children);
-        assertTrue(popup instanceof MSWebView || popup instanceof X5WebView);
+        assertTrue(first instanceof MSWebView || first instanceof X5WebView);
+
+        // a second window from the main page replaces the first, which is released
+        View second = openPopup(main, type, main0);
+        assertEquals(children + 1, main.mWebViewLayout.getChildCount());
+        assertNull(first.getParent());
+        assertTrue(shadowOf(type == 1 ? (WebView) ((X5WebView) first).getView() : (WebView) first).wasDestroyCalled());
 
         main.onBackPressed();
         assertEquals(children, main.mWebViewLayout.getChildCount());
+        assertNull(second.getParent());
         assertFalse(main.isFinishing());
     }
 

@@ -311,7 +311,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
         } else {
             mProgressBar.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(mConfigModel.getLoadingAnimationColor())) {
+            if (mConfigModel != null && !TextUtils.isEmpty(mConfigModel.getLoadingAnimationColor())) {
                 int color = Color.parseColor(mConfigModel.getLoadingAnimationColor());
                 if (mLoadingView.getProgressBar() != null) {
                     mLoadingView.getProgressBar().getIndeterminateDrawable()
@@ -517,14 +517,14 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
             public void onShow() {
                 // The bottom menu hides while the soft keyboard is up and returns when it closes.
                 // This happens only when the navigator is enabled and the menu has entries.
-                if (mBottomMenu != null && mConfigModel.getMenu().size() > 0 && mConfigModel.isSupportNavigator()) {
+                if (mBottomMenu != null && mConfigModel != null && mConfigModel.getMenu().size() > 0 && mConfigModel.isSupportNavigator()) {
                     mBottomMenu.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onHide() {
-                if (mBottomMenu != null && mConfigModel.getMenu().size() > 0 && mConfigModel.isSupportNavigator()) {
+                if (mBottomMenu != null && mConfigModel != null && mConfigModel.getMenu().size() > 0 && mConfigModel.isSupportNavigator()) {
                     mBottomMenu.setVisibility(View.VISIBLE);
                 }
             }

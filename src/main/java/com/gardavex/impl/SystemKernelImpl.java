@@ -141,7 +141,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final WebView.HitTestResult hitTestResult = mMSWebView.getHitTestResult();
+                final WebView.HitTestResult hitTestResult = webView.getHitTestResult();
                 boolean isInterceptEvent = true;
                 if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                         hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
@@ -254,7 +254,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             if (mNewWebView.canGoBack()) {
                 mNewWebView.goBack();
             } else {
-                mainActivity.mWebViewLayout.removeView(mNewWebView);
+                WebViewUtils.releaseWebView(mNewWebView);
                 mNewWebView = null;
             }
         } else {
@@ -349,7 +349,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             if (mNewWebView.canGoBack()) {
                 mNewWebView.goBack();
             } else {
-                mainActivity.mWebViewLayout.removeView(mNewWebView);
+                WebViewUtils.releaseWebView(mNewWebView);
                 mNewWebView = null;
             }
         } else {
@@ -372,7 +372,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
     }
 
     public void returnHome() {
-        mainActivity.mWebViewLayout.removeView(mNewWebView);
+        WebViewUtils.releaseWebView(mNewWebView);
         mNewWebView = null;
         loadUrl(mMSWebView, mainActivity.mUrl, mainActivity.mRealHomeUrl);
     }
@@ -466,6 +466,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
     public void onDestroy() {
         WebViewUtils.releaseWebView(mMSWebView);
+        WebViewUtils.releaseWebView(mNewWebView);
         ToastUtils.getInstance().showToast(MainApplication.getApplication().getString(R.string.you_have_exit_app));
     }
 
@@ -561,6 +562,9 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
             @Override
             public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                if (mNewWebView != webView) { //打开新窗口的弹窗仍是其 opener，保留
+                    WebViewUtils.releaseWebView(mNewWebView);
+                }
                 mNewWebView = new MSWebView(mainActivity);
                 mNewWebView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mNewWebView.setJSWebSettingsCallback(this);
@@ -740,7 +744,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                         decor.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

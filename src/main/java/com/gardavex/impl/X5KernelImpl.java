@@ -300,7 +300,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             if (mNewWebView.canGoBack()) {
                 mNewWebView.goBack();
             } else {
-                mainActivity.mWebViewLayout.removeView(mNewWebView);
+                X5WebViewUtils.releaseWebView(mNewWebView);
                 mNewWebView = null;
             }
         } else {
@@ -416,7 +416,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             if (mNewWebView.canGoBack()) {
                 mNewWebView.goBack();
             } else {
-                mainActivity.mWebViewLayout.removeView(mNewWebView);
+                X5WebViewUtils.releaseWebView(mNewWebView);
                 mNewWebView = null;
             }
         } else {
@@ -440,7 +440,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
     public void returnHome() {
         // The popup is dropped before the home page reloads in the main view.
-        mainActivity.mWebViewLayout.removeView(mNewWebView);
+        X5WebViewUtils.releaseWebView(mNewWebView);
         mNewWebView = null;
         loadUrl(mX5WebView, mainActivity.mUrl, mainActivity.mRealHomeUrl);
     }
@@ -547,8 +547,9 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
     }
 
     public void onDestroy() {
-        // Releases the main WebView only, then shows the exit toast.
+        // Releases the main WebView and any popup, then shows the exit toast.
         X5WebViewUtils.releaseWebView(mX5WebView);
+        X5WebViewUtils.releaseWebView(mNewWebView);
         ToastUtils.getInstance().showToast(
                 MainApplication.getApplication().getString(R.string.you_have_exit_app));
     }
@@ -674,7 +675,11 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, android.os.Message
                     resultMsg) {
                 // Only one popup WebView is tracked. It uses the same callback and long-press
-                // handling as the main view.
+                // handling as the main view. An earlier popup is released, unless it is the one
+                // opening this window.
+                if (mNewWebView != view) {
+                    X5WebViewUtils.releaseWebView(mNewWebView);
+                }
                 mNewWebView = new X5WebView(mainActivity);
                 mNewWebView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mNewWebView.setJSWebSettingsCallback(this);
@@ -686,8 +691,8 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 // sending it hands the view to the page that asked for the window.
                 transport.setWebView(mNewWebView);
                 resultMsg.sendToTarget();
-                // The popup is stacked over the main WebView. Back, last and returnHome remove it
-                // again.
+                // The popup is stacked over the main WebView. Back, last and returnHome remove
+                // and release it again.
                 mainActivity.mWebViewLayout.addView(mNewWebView);
                 return true;
             }
@@ -897,7 +902,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             mainActivity.getWindow().getDecorView().setSystemUiVisibility(View
                                     .SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
