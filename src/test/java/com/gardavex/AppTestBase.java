@@ -1,5 +1,6 @@
 package com.gardavex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -112,22 +113,17 @@ public abstract class AppTestBase {
         EventBus.getDefault().postSticky(event);
     }
 
-    /** Plays the engine: the page in opener (type 1: an X5WebView) asks for a window; returns the view added for it. */
-    protected static View openPopup(MainActivity main, int type, View opener) {
+    /** Plays the engine: the main page asks for a new window; returns the view the app adds for it. */
+    protected static View openPopup(MainActivity main, int type) {
         Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        boolean handled;
         if (type == 1) {
-            X5WebView x5 = (X5WebView) opener;
+            X5WebView x5 = main.findViewById(R.id.webview);
             message.obj = x5.new WebViewTransport();
-            handled = ((X5WebView) main.findViewById(R.id.webview)).getWebChromeClient().onCreateWindow(x5, false, true, message);
+            assertTrue(x5.getWebChromeClient().onCreateWindow(x5, false, true, message));
         } else {
-            MSWebView ms = (MSWebView) opener;
+            MSWebView ms = main.findViewById(R.id.mswebview);
             message.obj = ms.new WebViewTransport();
-            handled = org.robolectric.Shadows.shadowOf((MSWebView) main.findViewById(R.id.mswebview))
-                    .getWebChromeClient().onCreateWindow(ms, false, true, message);
-        }
-        if (!handled) {
-            throw new AssertionError("window not created");
+            assertTrue(shadowOf(ms).getWebChromeClient().onCreateWindow(ms, false, true, message));
         }
         return main.mWebViewLayout.getChildAt(main.mWebViewLayout.getChildCount() - 1);
     }

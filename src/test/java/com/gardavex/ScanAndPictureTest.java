@@ -9,8 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -110,7 +110,7 @@ public class ScanAndPictureTest extends AppTestBase {
     @Test
     public void longPressInPopupWindowSavesThePopupsPicture() throws Exception {
         start();
-        View popup = openPopup(main, type, main.findViewById(type == 1 ? R.id.webview : R.id.mswebview));
+        View popup = openPopup(main, type);
         inner = type == 1 ? (WebView) ((X5WebView) popup).getView() : (WebView) popup;
         longPressImage("/popup.png", qrPng("popup"), 0);
         waitUntil(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());

@@ -173,14 +173,13 @@ public class WebPageTest extends AppTestBase {
     @Test
     public void popupWindowIsAddedAndBackClosesIt() {
         start();
-        View main0 = type == 1 ? x5 : ms;
         int children = main.mWebViewLayout.getChildCount();
-        View first = openPopup(main, type, main0);
+        View first = openPopup(main, type);
         assertEquals(children + 1, main.mWebViewLayout.getChildCount());
         assertTrue(first instanceof MSWebView || first instanceof X5WebView);
 
         // a second window from the main page replaces the first, which is released
-        View second = openPopup(main, type, main0);
+        View second = openPopup(main, type);
         assertEquals(children + 1, main.mWebViewLayout.getChildCount());
         assertNull(first.getParent());
         assertTrue(shadowOf(type == 1 ? (WebView) ((X5WebView) first).getView() : (WebView) first).wasDestroyCalled());

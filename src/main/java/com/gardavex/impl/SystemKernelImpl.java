@@ -562,7 +562,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
             @Override
             public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                if (mNewWebView != webView) { //打开新窗口的弹窗仍是其 opener，保留
+                if (mNewWebView != webView) { //旧弹窗正是发起新窗口的页面时保留
                     WebViewUtils.releaseWebView(mNewWebView);
                 }
                 mNewWebView = new MSWebView(mainActivity);
