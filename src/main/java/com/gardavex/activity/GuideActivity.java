@@ -62,8 +62,8 @@ public class GuideActivity extends BaseActivity {
             return;
         }
         //如果需要引导页，并且是第一次打开应用程序
-        mContentBanner = (BGABanner) findViewById(R.id.banner_guide_content);
-        mButton = (Button) findViewById(R.id.btn_guide_enter);
+        mContentBanner = findViewById(R.id.banner_guide_content);
+        mButton = findViewById(R.id.btn_guide_enter);
 
         //根据本地的引导页数加载图片
         List<View> views = new ArrayList<>();

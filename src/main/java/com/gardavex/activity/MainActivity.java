@@ -255,29 +255,29 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mRootView = (KeyboardChangeLayout) findViewById(R.id.activity_main);
-        mSplashView = (ImageView) findViewById(R.id.splash_image_view);
-        mX5WebView = (X5WebView) findViewById(R.id.webview);
-        mMSWebView = (MSWebView) findViewById(R.id.mswebview);
-        mLoadingView = (MSWebViewLoadingView) findViewById(R.id.loading_view);
-        mBackView = (LinearLayout) findViewById(R.id.backView);
-        mForwardView = (LinearLayout) findViewById(R.id.forwardView);
-        mHomeView = (LinearLayout) findViewById(R.id.homeView);
-        mRefreshView = (LinearLayout) findViewById(R.id.refreshView);
-        mExitView = (LinearLayout) findViewById(R.id.exitView);
-        mTitleTextView = (TextView) findViewById(R.id.title_text_view);
+        mRootView = findViewById(R.id.activity_main);
+        mSplashView = findViewById(R.id.splash_image_view);
+        mX5WebView = findViewById(R.id.webview);
+        mMSWebView = findViewById(R.id.mswebview);
+        mLoadingView = findViewById(R.id.loading_view);
+        mBackView = findViewById(R.id.backView);
+        mForwardView = findViewById(R.id.forwardView);
+        mHomeView = findViewById(R.id.homeView);
+        mRefreshView = findViewById(R.id.refreshView);
+        mExitView = findViewById(R.id.exitView);
+        mTitleTextView = findViewById(R.id.title_text_view);
         mNavigatorView = findViewById(R.id.navigator);
         mActionBar = findViewById(R.id.activity_main_toolbar);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        mBottomMenu = (LinearLayout) findViewById(R.id.bottomMenu);
-        mWebViewLayout = (FrameLayout) findViewById(R.id.WebViewLayout);
-        countdownView = (CountDownView) findViewById(R.id.countdownView);
-        ivShare = (ImageView) findViewById(R.id.iv_share);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mLeftFirstImageView = (ImageView) findViewById(R.id.leftFirstImageView);
-        mLeftSecondImageView = (ImageView) findViewById(R.id.leftSecondImageView);
-        mRightFirstImageView = (ImageView) findViewById(R.id.rightFirstImageView);
-        mRightSecondImageView = (ImageView) findViewById(R.id.rightSecondImageView);
+        mSwipeLayout = findViewById(R.id.swipe_container);
+        mBottomMenu = findViewById(R.id.bottomMenu);
+        mWebViewLayout = findViewById(R.id.WebViewLayout);
+        countdownView = findViewById(R.id.countdownView);
+        ivShare = findViewById(R.id.iv_share);
+        mProgressBar = findViewById(R.id.progressBar);
+        mLeftFirstImageView = findViewById(R.id.leftFirstImageView);
+        mLeftSecondImageView = findViewById(R.id.leftSecondImageView);
+        mRightFirstImageView = findViewById(R.id.rightFirstImageView);
+        mRightSecondImageView = findViewById(R.id.rightSecondImageView);
     }
 
     /**

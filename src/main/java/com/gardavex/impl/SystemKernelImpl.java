@@ -493,7 +493,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
     }
 
     private void requestRealUrl() {
-        ((GetRequest) new GetRequest(mainActivity).url(mainActivity.mUrl)).execute(new RestVolleyCallback<String>() {
+        new GetRequest(mainActivity).url(mainActivity.mUrl).execute(new RestVolleyCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String data, Map<String, String> headers, boolean notModified,
                                   long networkTimeMs, String message) {

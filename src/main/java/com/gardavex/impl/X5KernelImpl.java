@@ -202,7 +202,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
     private Result parseQRcodeBitmap(String bitmapPath) {
 
-        com.google.zxing.Result result = null;
+        Result result = null;
         Hashtable<DecodeHintType, String> hashTable = new Hashtable<DecodeHintType, String>();
 
         //解码设置编码方式为：utf-8
@@ -672,7 +672,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
              * 处理多窗口
              */
             @Override
-            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, android.os.Message
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message
                     resultMsg) {
                 // Only one popup WebView is tracked. It uses the same callback and long-press
                 // handling as the main view. An earlier popup is released, unless it is the one
@@ -1001,7 +1001,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                     textView.setGravity(Gravity.CENTER);
                     textView.setTextSize(14);
                     textView.setPadding(0, 0, 0, padding);
-                    if (!android.text.TextUtils.isEmpty(mConfigModel.getMenuTextColor())) {
+                    if (!TextUtils.isEmpty(mConfigModel.getMenuTextColor())) {
                         textView.setTextColor(Color.parseColor(mConfigModel.getMenuTextColor()));
                     }
                     linearLayout.addView(textView);
