@@ -543,7 +543,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
                     // under 500 ms ago. Mode 2 asks through a dialog. Any other value does
                     // nothing.
                     switch (mConfigModel.getExitMode()) {
-                        case 0:
+                        case DIRECT_EXIT_MODE:
                             finish();
                             break;
                         case DOUBLE_CLICK_EXIT_MODE:
@@ -617,8 +617,8 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
 
         // Scan results are recognized by this result code, whatever the request code. The scanner
         // is started with request code 0, which is separate from FILE_CHOOSER_RESULT_CODE.
-        if (resultCode == 9999) {
-            final String scanResult = data.getStringExtra("SCAN_RESULT");
+        if (resultCode == TestCaptureActivity.RESULT_CODE_SCAN) {
+            final String scanResult = data.getStringExtra(TestCaptureActivity.SCAN_RESULT);
             Log.e("rkk", "onActivityResult: " + scanResult);
             // Only http and https text is loaded into the active web view. Anything else,
             // including empty text, is shown in a dialog that offers to copy it, trimmed, to the

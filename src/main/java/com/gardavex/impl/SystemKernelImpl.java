@@ -125,7 +125,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
         mMSWebView.setBackgroundColor(Color.WHITE);
         mMSWebView.getSettings().setSavePassword(true);
         mMSWebView.setJSWebSettingsCallback(getJSWebSettingsCallback());
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mMSWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         initListener();
@@ -313,7 +313,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != FILE_CHOOSER_RESULT_CODE || mUploadCallbackAboveL == null) {
             return;
@@ -556,7 +556,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
-                mainActivity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 1);
+                mainActivity.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILE_CHOOSER_RESULT_CODE);
                 return true;
             }
 
@@ -741,7 +741,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                     mCustomViewCallback = callback;
                     FrameLayout decor = (FrameLayout) mainActivity.getWindow().getDecorView();
                     if (decor != null && mCustomView != null) {
-                        decor.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+                        decor.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

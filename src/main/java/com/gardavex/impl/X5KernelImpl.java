@@ -91,7 +91,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
         mX5WebView.getSettings().setSavePassword(true);
         mX5WebView.setJSWebSettingsCallback(getJSWebSettingsCallback());
         // The autoplay setting exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //设置自动播放
             mX5WebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
@@ -374,7 +374,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != FILE_CHOOSER_RESULT_CODE || mUploadCallbackAboveL == null) {
             return;
