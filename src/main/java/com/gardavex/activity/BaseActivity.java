@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Can be null, so subclasses must check it before use, as setScreenAndrientation does.
+        // Can be null, so subclasses must check it before use, as setScreenOrientation does.
         mConfigModel = MainApplication.getConfigModel();
         CommonUtils.setStatusBarColor(this);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
      * onCreate does not call this; each subclass calls it itself. It does nothing when no config
      * is loaded.
      */
-    public void setScreenAndrientation() {
+    public void setScreenOrientation() {
         if (mConfigModel != null) {
             boolean isFullScreen = mConfigModel.isSupportFullScreen();
             int orientation = mConfigModel.getScreenOrientation();

@@ -40,7 +40,7 @@ public class GuideActivity extends BaseActivity {
         //检测生命周期并上传设备信息
         MainApplication.getApplication().checkLifeRecycle();
         MainApplication.getApplication().uploadDeviceInfo();
-        setScreenAndrientation();
+        setScreenOrientation();
         setContentView(R.layout.activity_guide);
         // A null config counts as 0 pages, which skips the guide.
         int guide = (mConfigModel == null ? 0 : mConfigModel.getGuide());

@@ -122,7 +122,7 @@ public class MainActivity extends SlideBackActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenAndrientation();
+        setScreenOrientation();
         setContentView(R.layout.activity_main);
         SecureUtils.check(this);
         initView();

@@ -227,12 +227,12 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
 
         if (bitmap != null) {
             RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
                 QRCodeReader reader = new QRCodeReader();
                 // Any decode failure, such as no QR code found, is caught and leaves result null.
                 // Callers treat null as "recognition failed".
-                result = reader.decode(bitmap1, hashTable);
+                result = reader.decode(binaryBitmap, hashTable);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -558,14 +558,14 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
         X5WebViewUtils.resolveWebViewPlayVideoBug(mX5WebView, "onPause");
     }
 
-    public void loadUrl(WebView webView, String url, String readlHomeUrl) {
+    public void loadUrl(WebView webView, String url, String realHomeUrl) {
         if (webView != null) {
             if (mConfigModel != null) {
                 // In this mode the home page comes from the cached real URL, and is fetched only
                 // once it's missing.
                 if (mConfigModel.isLoadRealAddressByUrl()) {
-                    if (!TextUtils.isEmpty(readlHomeUrl)) {
-                        webView.loadUrl(readlHomeUrl);
+                    if (!TextUtils.isEmpty(realHomeUrl)) {
+                        webView.loadUrl(realHomeUrl);
                     } else {
                         // requestRealUrl always loads into mX5WebView, whichever view was passed
                         // here.
@@ -587,7 +587,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
         getRequest.url(mainActivity.mUrl).execute(new RestVolleyCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String response, Map<String, String> headers, boolean
-                    isNotModifid, long rawData, String cacheControl) {
+                    notModified, long networkTimeMs, String message) {
                 if (!TextUtils.isEmpty(response) && response.startsWith("http")) {
                     // The URL is cached so later loadUrl calls skip the request.
                     mainActivity.mRealHomeUrl = response;
@@ -599,8 +599,8 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
             }
 
             @Override
-            public void onFail(int statusCode, String errorMsg, Map<String, String>
-                    headers, boolean isNotModifid, long rawData, String cacheControl) {
+            public void onFail(int statusCode, String data, Map<String, String>
+                    headers, boolean notModified, long networkTimeMs, String message) {
                 mainActivity.mLoadingView.updateStatus(LoadingStatus.STATUS_ERROR,
                         mainActivity.getString(R.string.web_browser_loading_fail));
             }
@@ -951,14 +951,14 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
         if (config.getMenu().size() > 0 && config.isSupportNavigator()) {
             // 设置背景色
             mainActivity.mBottomMenu.setBackgroundColor(Color.parseColor(config.getMenuBackgroundColor()));
-            int linearLayoutWeight = config.getMenu().size();
-            for (int i = 0; i < linearLayoutWeight; i++) {
+            int menuItemSize = config.getMenu().size();
+            for (int i = 0; i < menuItemSize; i++) {
                 final LinearLayout linearLayout = new LinearLayout(mainActivity);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // Each item gets an equal share of the screen width. Example: 1080 px with 4 items
                 // gives 270 px each.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.getScreenSize().x
-                        / linearLayoutWeight, ViewGroup.LayoutParams.MATCH_PARENT);
+                        / menuItemSize, ViewGroup.LayoutParams.MATCH_PARENT);
                 linearLayout.setLayoutParams(params);
 
                 ImageView imageView = new ImageView(mainActivity);
