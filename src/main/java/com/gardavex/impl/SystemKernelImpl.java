@@ -229,8 +229,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
             QRCodeReader reader = new QRCodeReader();
             try {
-                Result result = reader.decode(binaryBitmap, hst);//解码并返回二维码内容
-                return result;
+                return reader.decode(binaryBitmap, hst);//解码并返回二维码内容
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -581,10 +581,9 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
     }
 
     private void requestRealUrl() {
-        GetRequest getRequest = new GetRequest(mainActivity);
         // The response body is used as the home URL and must start with "http". Any other body, or
         // a failed request, shows the loading error.
-        getRequest.url(mainActivity.mUrl).execute(new RestVolleyCallback<String>() {
+        new GetRequest(mainActivity).url(mainActivity.mUrl).execute(new RestVolleyCallback<String>() {
             @Override
             public void onSuccess(int statusCode, String response, Map<String, String> headers, boolean
                     notModified, long networkTimeMs, String message) {
