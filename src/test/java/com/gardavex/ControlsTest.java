@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J12 action bar, J13 bottom menu, J14 navigator, J15 back key and exit modes, J16 gestures, J21 share. */
+/** Action bar, bottom menu, navigator, back key and exit modes, gestures, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest extends AppTestBase {
     private static final String HOME = "http://app.example/index.html";

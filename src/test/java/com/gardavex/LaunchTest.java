@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J1 launch, J2 guide pages, J3 window set-up, J4 splash and countdown. */
+/** Launch, guide pages, window set-up, splash and countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 real address, J8 licence check, J9 expiry check, J10 blacklist, J11 device-info upload. */
+/** Real address, licence check, expiry check, blacklist, device-info upload. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest extends AppTestBase {
     private static final String HOME = "http://app.example/index.html";

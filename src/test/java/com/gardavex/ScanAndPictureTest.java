@@ -44,7 +44,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J17 long press on an image (save, read its QR code) in both kernels; J18 QR scan. */
+/** Long press on an image (save, read its QR code) in both kernels; QR scan. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAndPictureTest extends AppTestBase {

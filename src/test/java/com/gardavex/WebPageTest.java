@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J5 system and J6 X5 web view: loading, errors, retry; J19 engine callbacks; J20 cookies, zoom, lifecycle. */
+/** System and X5 web view: loading, errors, retry; engine callbacks; cookies, zoom, lifecycle. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WebPageTest extends AppTestBase {
     private static final String HOME = "http://app.example/index.html";
