@@ -213,8 +213,8 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
 
     /*扫描二维码图片的方法*/
     private Result parseQRcodeBitmap(String bitmapPath) {
-        Hashtable<DecodeHintType, String> hst = new Hashtable<DecodeHintType, String>();
-        hst.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath,options);
@@ -229,7 +229,7 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
             QRCodeReader reader = new QRCodeReader();
             try {
-                return reader.decode(binaryBitmap, hst);//解码并返回二维码内容
+                return reader.decode(binaryBitmap, hints);//解码并返回二维码内容
             } catch (Exception e) {
                 e.printStackTrace();
             }

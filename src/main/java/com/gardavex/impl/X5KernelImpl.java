@@ -203,10 +203,10 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
     private Result parseQRcodeBitmap(String bitmapPath) {
 
         Result result = null;
-        Hashtable<DecodeHintType, String> hashTable = new Hashtable<DecodeHintType, String>();
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
 
         //解码设置编码方式为：utf-8
-        hashTable.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -232,7 +232,7 @@ public class X5KernelImpl extends AbstractKernelImpl implements DownloadListener
                 QRCodeReader reader = new QRCodeReader();
                 // Any decode failure, such as no QR code found, is caught and leaves result null.
                 // Callers treat null as "recognition failed".
-                result = reader.decode(binaryBitmap, hashTable);
+                result = reader.decode(binaryBitmap, hints);
 
             } catch (Exception e) {
                 e.printStackTrace();
