@@ -740,7 +740,8 @@ public class SystemKernelImpl extends AbstractKernelImpl implements DownloadList
                     mCustomViewCallback = callback;
                     FrameLayout decor = (FrameLayout) mainActivity.getWindow().getDecorView();
                     if (decor != null && mCustomView != null) {
-                        decor.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                        decor.addView(mCustomView, new FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     }
                     if (mainActivity.getWindow() != null && mainActivity.getWindow().getDecorView() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
